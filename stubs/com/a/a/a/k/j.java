@@ -1,0 +1,7 @@
+package com.a.a.a.k;
+
+/**
+ * Stand-in for the bundled video player's bandwidth meter.
+ */
+public class j {
+}

@@ -1,0 +1,7 @@
+package com.a.a.a;
+
+/**
+ * Stand-in for the bundled video player's playback parameters (its listener's argument only).
+ */
+public class o {
+}
