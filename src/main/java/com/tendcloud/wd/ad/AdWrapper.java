@@ -1,6 +1,7 @@
 package com.tendcloud.wd.ad;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.tendcloud.wd.bean.AdBean;
 import com.tendcloud.wd.listener.WDListener;
@@ -14,6 +15,10 @@ import java.lang.ref.WeakReference;
  */
 public abstract class AdWrapper<L extends WDListener> {
     protected WeakReference<Activity> mActivity;
+    /**
+     * 应用的 Context，activity 被回收后仍可读写 "wd_share"
+     */
+    protected Context mContext;
     protected String mAdId;
     protected String mOpenId;
     protected int mParam;
@@ -28,6 +33,7 @@ public abstract class AdWrapper<L extends WDListener> {
 
     public void init(Activity activity, String adId, String openId, int limit, int param) {
         mActivity = new WeakReference<>(activity);
+        mContext = activity == null ? null : activity.getApplicationContext();
         mAdId = adId;
         mOpenId = openId;
         mParam = param;

@@ -139,7 +139,7 @@ public class BannerManager extends BannerWrapper {
     @Override
     public boolean showAd() {
         String viewKey = "banner_" + WdUtils.getCurrentDay() + "_" + mAdId;
-        SharedPreferences share = mActivity.get().getSharedPreferences("wd_share", Context.MODE_PRIVATE);
+        SharedPreferences share = mContext.getSharedPreferences("wd_share", Context.MODE_PRIVATE);
         int adViewShowCount = share.getInt(viewKey, 0);
         int limit = mAdBean.getLimit();
         if (adViewShowCount >= limit && limit != -1) {

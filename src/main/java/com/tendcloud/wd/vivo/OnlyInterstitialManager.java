@@ -136,7 +136,7 @@ public class OnlyInterstitialManager extends OnlyInterstitialWrapper {
         // Each param gets its own daily counter. With param 2 the key is the current day followed
         // by "_2".
         String viewKey = WdUtils.getCurrentDay() + "_" + mParam;
-        SharedPreferences share = mActivity.get().getSharedPreferences("wd_share", Context.MODE_PRIVATE);
+        SharedPreferences share = mContext.getSharedPreferences("wd_share", Context.MODE_PRIVATE);
         int adViewShowCount = share.getInt(viewKey, 0);  //广告展示了多少次
         int limit = mAdBean.getLimit();
         WdLog.loge("vivo-showAd--openid" + mOpenId + "--limit:" + limit);

@@ -174,7 +174,7 @@ public class RewardManager extends RewardWrapper {
     @Override
     public boolean showAd() {
         String viewKey = WdUtils.getCurrentDay() + "_" + mParam;
-        SharedPreferences share = mActivity.get().getSharedPreferences("wd_share", Context.MODE_PRIVATE);
+        SharedPreferences share = mContext.getSharedPreferences("wd_share", Context.MODE_PRIVATE);
         int adViewShowCount = share.getInt(viewKey, 0);
         int limit = mAdBean.getLimit();
         WdLog.loge("vivo-showAd--openid:" + mOpenId + "--limit:" + limit);

@@ -248,10 +248,11 @@ public class ExoPlayerView extends VideoViewBase {
     }
 
     /**
-     * Does nothing; the player is released only by stopPlayback or by a new setVideoPath.
+     * Releases the player, as stopPlayback does.
      */
     @Override
     public void destroy() {
+        release(false);
     }
     
     @Override

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.ref.WeakReference;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +44,11 @@ public class AdManagersTest {
 
     private static int shows(Context context, String key) {
         return context.getSharedPreferences("wd_share", Context.MODE_PRIVATE).getInt(key, 0);
+    }
+
+    /** What the manager sees once the system has collected the activity it holds weakly. */
+    private static void forgetActivity(Object manager) {
+        ReflectionHelpers.<WeakReference<?>>getField(manager, "mActivity").clear();
     }
 
     @Test
@@ -63,6 +69,10 @@ public class AdManagersTest {
         assertEquals("close", recorder.events.get(recorder.events.size() - 1));
         idleFor(1_000);
         assertEquals("ready", recorder.events.get(recorder.events.size() - 1));
+
+        forgetActivity(Recorder.wrapper().mRMap.get("5"));
+        WdManager.$().showRewardAd(5);
+        assertTrue(recorder.events.get(recorder.events.size() - 1).startsWith("failed activity"));
     }
 
     @Test
@@ -94,6 +104,11 @@ public class AdManagersTest {
         recorder.events.clear();
         only.showAd(9);
         assertTrue(recorder.events.isEmpty());
+
+        forgetActivity(only);
+        only.showAd(8);
+        assertEquals(1, recorder.events.size());
+        assertTrue(recorder.events.get(0).startsWith("failed 8 activity"));
     }
 
     @Test

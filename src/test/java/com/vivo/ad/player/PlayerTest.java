@@ -85,6 +85,8 @@ public class PlayerTest {
         play(6_000);
 
         assertEquals(asList("prepared", "start", "resume", "resume", "completion"), calls);
+        view.destroy();
+        assertEquals(0, view.getDuration());
     }
 
     @Test
