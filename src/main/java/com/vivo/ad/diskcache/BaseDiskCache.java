@@ -110,11 +110,11 @@ public class BaseDiskCache {
    private void updateLastModified(String url) {
       Long updateTime = System.currentTimeMillis();
       VADLog.d(TAG, "url: " + url + " ---update File Last Modified time: " + updateTime);
-      File removeFile = new File(cacheDir, toFileName(url));
+      File cacheFile = new File(cacheDir, toFileName(url));
       // Last-modified time is the recency key for evictOldestFile. Setting it to now moves the
       // file to the end of the eviction order.
-      if (removeFile.isFile() && removeFile.exists()) {
-         removeFile.setLastModified(updateTime);
+      if (cacheFile.isFile() && cacheFile.exists()) {
+         cacheFile.setLastModified(updateTime);
       }
    }
 
@@ -135,24 +135,24 @@ public class BaseDiskCache {
             if (files == null) {
                return;
             }
-            File lastModifieldFile = null;
+            File oldestFile = null;
             Long lastModified = null;
             for (File f : files) {
-               if (lastModifieldFile == null) {
+               if (oldestFile == null) {
                   lastModified = f.lastModified();
-                  lastModifieldFile = f;
+                  oldestFile = f;
                } else {
                   Long fileTime = f.lastModified();
                   // Strict less-than keeps the first file seen when two times are equal.
                   if (fileTime < lastModified) {
                      lastModified = fileTime;
-                     lastModifieldFile = f;
+                     oldestFile = f;
                   }
                }
             }
-            if (lastModifieldFile != null) {
-               lastModifieldFile.delete();
-               VADLog.e(TAG, "try to delete file : " + lastModifieldFile.getName() + " is deleted....");
+            if (oldestFile != null) {
+               oldestFile.delete();
+               VADLog.e(TAG, "try to delete file : " + oldestFile.getName() + " is deleted....");
             }
 
          } catch (Exception e) {
