@@ -84,12 +84,12 @@ public class RewardManager extends RewardWrapper {
                 }
 
                 @Override
-                public void onAdFailed(String s) {
+                public void onAdFailed(String msg) {
                     isAdReady = false;
                     if (mListener != null) {
-                        mListener.onAdFailed(s);
+                        mListener.onAdFailed(msg);
                     }
-                    WdLog.loge("--onAdFailed：" + s);
+                    WdLog.loge("--onAdFailed：" + msg);
                     // Removing before posting keeps at most one reload pending. The delay is 60 *
                     // 1000 = 60000 ms, one minute.
                     if (mTimeHandler != null) {
@@ -125,7 +125,7 @@ public class RewardManager extends RewardWrapper {
                 }
 
                 @Override
-                public void onVideoClose(int i) {
+                public void onVideoClose(int position) {
                     isAdReady = false;
                     if (mListener != null) {
                         mListener.onAdClose();
@@ -140,7 +140,7 @@ public class RewardManager extends RewardWrapper {
 
                 // These three callbacks only log. They schedule no reload.
                 @Override
-                public void onVideoError(String s) {
+                public void onVideoError(String msg) {
                     WdLog.loge("--onVideoError");
                 }
 
@@ -150,7 +150,7 @@ public class RewardManager extends RewardWrapper {
                 }
 
                 @Override
-                public void onNetError(String s) {
+                public void onNetError(String msg) {
                     WdLog.loge("--onNetError");
                 }
             });

@@ -332,7 +332,7 @@ public class ExoPlayerView extends VideoViewBase {
         }
 
         @Override
-        public void a(o o) {
+        public void a(o parameters) {
         }
     };
 

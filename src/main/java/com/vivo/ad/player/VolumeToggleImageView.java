@@ -177,9 +177,9 @@ public class VolumeToggleImageView extends ImageView implements View.OnClickList
      */
     public class VolumeObserver extends ContentObserver {
         Context context;
-        public VolumeObserver(Context c, Handler handler) {
+        public VolumeObserver(Context context, Handler handler) {
             super(handler);
-            this.context = c;
+            this.context = context;
         }
 
         @Override
