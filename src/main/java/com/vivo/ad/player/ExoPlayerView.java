@@ -200,7 +200,7 @@ public class ExoPlayerView extends VideoViewBase {
 
     public void seekTo(int msec) {
         if (hasPlayer()) {
-            player.a((long) msec);
+            player.a(msec);
         }
     }
 

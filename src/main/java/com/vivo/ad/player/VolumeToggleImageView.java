@@ -28,7 +28,6 @@ public class VolumeToggleImageView extends ImageView implements View.OnClickList
 
     public VolumeToggleImageView(Context context) {
         this(context, null);
-        this.context = context;
     }
 
     public VolumeToggleImageView(Context context, AttributeSet attrs) {
