@@ -95,9 +95,8 @@ public class OnlyInterstitialManager extends OnlyInterstitialWrapper {
 
     @Override
     public void showAd(int param) {
-        // Map keys are strings, so the int is turned into one ("" + 2 gives "2"). A missing key
-        // and a key mapped to null are logged separately, and neither case changes mOpenId, mParam
-        // or mAdBean.
+        // A missing key and a key mapped to null are logged separately, and neither case changes
+        // mOpenId, mParam or mAdBean.
         if (!_Map.containsKey("" + param)) {
             WdLog.loge("showAd--onlyOne不存在--param：" + param);
             return;
@@ -133,8 +132,7 @@ public class OnlyInterstitialManager extends OnlyInterstitialWrapper {
 
     @Override
     public boolean showAd() {
-        // Each param gets its own daily counter. With param 2 the key is the current day followed
-        // by "_2".
+        // Each param gets its own daily counter.
         String viewKey = WdUtils.getCurrentDay() + "_" + mParam;
         SharedPreferences share = mContext.getSharedPreferences("wd_share", Context.MODE_PRIVATE);
         int adViewShowCount = share.getInt(viewKey, 0);  //广告展示了多少次
@@ -142,8 +140,8 @@ public class OnlyInterstitialManager extends OnlyInterstitialWrapper {
         WdLog.loge("vivo-showAd--openid" + mOpenId + "--limit:" + limit);
         // Free path: no ad is shown. The grant is reported through onAdClick(true, mParam) and
         // counted under a separate "public_coins_" key. A limit of -2 means a cap of 3 per day;
-        // any other limit is used as given, so limit 5 allows five grants. The counter is still
-        // bumped when there is no listener, and the method then returns false.
+        // any other limit is used as given. The counter is still bumped when there is no listener,
+        // and the method then returns false.
         if (mAdBean.isFree()) {
             int publicAdCount = share.getInt("public_coins_" + viewKey, 0);
             if (publicAdCount < (limit == -2 ? 3 : limit)) {

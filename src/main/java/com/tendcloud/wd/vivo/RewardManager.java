@@ -90,8 +90,7 @@ public class RewardManager extends RewardWrapper {
                         mListener.onAdFailed(msg);
                     }
                     WdLog.loge("--onAdFailed：" + msg);
-                    // Removing before posting keeps at most one reload pending. The delay is 60 *
-                    // 1000 = 60000 ms, one minute.
+                    // Removing before posting keeps at most one reload pending.
                     if (mTimeHandler != null) {
                         mTimeHandler.removeCallbacks(mTimeRunnable);
                         mTimeHandler.postDelayed(mTimeRunnable, 60 * 1000);

@@ -318,7 +318,6 @@ public class WdSDKWrapper extends WdWrapper {
      */
 
     private void rewardBridgeResume(int param) {
-        // Keys in mRMap are the decimal string of param, so param 3 is looked up as "3".
         String key = param + "";
         if (!mRMap.containsKey(key) || mRMap.get(key) == null) {
             WdLog.loge("WdSDKManager--" + param + " RewardManager不存在或被回收了");

@@ -53,8 +53,7 @@ public class BaseDiskCache {
                      fileCount.set(cachedFiles.length);
                   }
                   // The loop ends because evictOldestFile lowers the count on every call, even
-                  // when nothing is deleted. It takes the same monitor, which Java lets this
-                  // thread re-enter.
+                  // when nothing is deleted.
                   while (fileCount.get() > maxCount) {
                      VADLog.d(TAG, "before delete, current file num: " + fileCount.get());
                      evictOldestFile();

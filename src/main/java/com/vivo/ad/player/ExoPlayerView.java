@@ -237,7 +237,6 @@ public class ExoPlayerView extends VideoViewBase {
 
     @Override
     public int getCurrentPosition() {
-        // The position is narrowed to int, which holds up to 2,147,483,647 ms, about 24.8 days.
         if (hasPlayer()) return (int) player.g();
         else return 0;
     }

@@ -63,8 +63,7 @@ public class VolumeToggleImageView extends ImageView implements View.OnClickList
         switch (keyCode) {
         case KeyEvent.KEYCODE_VOLUME_UP:
             // While muted with a saved level, the key steps from the level held before muting
-            // rather than from zero. For example, muting from 7 then pressing up sets 8, and
-            // pressing down sets 6.
+            // rather than from zero.
             if (isMuted && savedVolume > 0) {
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume + 1, AudioManager.FLAG_SHOW_UI);
             } else {
@@ -72,8 +71,6 @@ public class VolumeToggleImageView extends ImageView implements View.OnClickList
             }
             setImageBitmap(AssetsUtil.getBitmap(getContext(), "afk_ctrl_vol_resume.png"));
             isMuted = false;
-            // Returning true marks the key as handled, so it is not passed on to the default key
-            // handling.
             return true;
         case KeyEvent.KEYCODE_VOLUME_DOWN:
             if (isMuted && savedVolume > 0) {
